@@ -89,6 +89,12 @@ public class ApiServer {
 		return lastCode.get(phone);
 	}
 
+	/** The push registration id last sent for this account (phone or email), or null. */
+	public synchronized String registrationId(String user) {
+		JsonObject a = account(user);
+		return a == null ? null : str(a, "registrationid");
+	}
+
 	/** The text of the SMS that carries a code. */
 	public static String smsBody(String code) {
 		return "【络诺】您的验证码是" + code + "，请勿泄露给他人。";

@@ -77,7 +77,6 @@ public class RegActivity extends Activity {
 						startSecs();
 						get_msm_code_bt.setEnabled(false);
 					}
-					startSecs();
 				}
 			}
 		});
