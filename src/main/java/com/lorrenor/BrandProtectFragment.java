@@ -245,9 +245,7 @@ public class BrandProtectFragment extends Fragment{
 			ToastUtils.showToast(context, "请先登录！");
 		}else{
 			Intent mIntent = new Intent(getActivity(),DailyActivity.class);
-			// This uses the key "moretype" instead of "type", so DailyActivity gets the period
-			// under a different key than the other launch paths.
-			mIntent.putExtra("moretype", type);
+			mIntent.putExtra("type", type);
 			startActivityForResult(mIntent, 1280);
 		}
 	}

@@ -168,7 +168,7 @@ public class DailyActivity extends FragmentActivity {
                 }
                 if (formsdetailGson != null && formsdetailGson.getData() != null
                         && formsdetailGson.getData().getList() != null) {
-                    FormsDetialAdapter formsDetialAdapter = new FormsDetialAdapter(context, formsdetailGson.getData().getList(), flag);
+                    formsDetialAdapter = new FormsDetialAdapter(context, formsdetailGson.getData().getList(), flag);
                     fd_lv.setAdapter(formsDetialAdapter);
                 }
             }
