@@ -134,6 +134,7 @@ public class QZCloudActivity extends Activity {
 													long arg3) {
 													String url = evidenceGson.getData().getEvidence_list().get(position).getUrl();																					
 													if(url !=null && !url.equals("") && !(url.equals("null"))){
+														goWeb(url);
 													}
 											}					
 										});
