@@ -32,10 +32,10 @@ public class StartTest extends AppTestBase {
 		assertFalse(shown(main.findViewById(R.id.start_rl)));
 		assertEquals(3, ((ViewPager) main.findViewById(R.id.pager)).getAdapter().getCount());
 
-		// The replacement's release (version 2) is newer than the app's versionCode 1.
+		// The replacement's release (version 1100) is newer than the app's versionCode 1000.
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("发现新版本 1.1", shadowOf(dialog).getTitle().toString());
+		assertEquals("发现新版本 1.1.0.0", shadowOf(dialog).getTitle().toString());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		pass(100);
 		Intent download = shadowOf(main).getNextStartedActivity();
@@ -45,7 +45,7 @@ public class StartTest extends AppTestBase {
 
 	@Test
 	public void versionCheckOffersNothingWhenTheAppIsCurrent() throws Exception {
-		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 2;
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 1100;
 		MainActivity main = startMain();
 		waitFor(() -> main.hadAskUserUpdata);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
