@@ -1,6 +1,6 @@
 // Stands in for the app's API server (UrlUtil.ROOT), which cannot be had: a small working
 // replacement on 127.0.0.1 for the tests and the README's start command, its data in data.json
-// beside it. It does what /work/shared/api.md describes; it is not part of the app.
+// beside it. It answers the calls that UrlUtil builds; it is not part of the app.
 package stubserver;
 
 import com.google.gson.Gson;
@@ -98,10 +98,6 @@ public class ApiServer {
 	/** The text of the SMS that carries a code. */
 	public static String smsBody(String code) {
 		return "【络诺】您的验证码是" + code + "，请勿泄露给他人。";
-	}
-
-	public static void main(String[] args) throws IOException {
-		System.out.println(start().root());
 	}
 
 	synchronized void handle(HttpExchange ex) throws IOException {
@@ -336,7 +332,7 @@ public class ApiServer {
 		for (JsonElement e : data.getAsJsonArray("trademarks")) {
 			JsonObject t = e.getAsJsonObject();
 			boolean hit = type.equals("2") ? word.equals(str(t, "regNo"))
-					: type.equals("3") ? (str(t, "applicantCn") + " " + str(t, "applicantEn")).toLowerCase().contains(word)
+					: type.equals("3") ? (Objects.toString(str(t, "applicantCn"), "") + " " + Objects.toString(str(t, "applicantEn"), "")).toLowerCase().contains(word)
 					: str(t, "tmName").toLowerCase().contains(word);
 			if (hit) {
 				JsonObject o = t.deepCopy(), img = new JsonObject();

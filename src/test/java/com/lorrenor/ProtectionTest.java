@@ -66,7 +66,7 @@ public class ProtectionTest extends AppTestBase {
 		return list;
 	}
 
-	/** The day's list after login: day is already checked is already checked, so the user taps week and then day to load it. */
+	/** The day's list after login: day is already checked, so the user taps week and then day to load it. */
 	ListView dayKinds(MainActivity main) throws Exception {
 		period(main, R.id.week_rb);
 		return period(main, R.id.day_rb);
