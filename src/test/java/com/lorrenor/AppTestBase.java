@@ -43,9 +43,28 @@ public abstract class AppTestBase {
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_SMS);
 	}
 
+	/** Lets the app's requests still running end in this test, so that no reply lands in the next one. */
 	@After
-	public void stopServer() {
+	public void stopServer() throws InterruptedException {
+		long end = System.currentTimeMillis() + 20000;
+		boolean busy;
+		do {
+			busy = requesting();
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		} while ((busy || requesting()) && System.currentTimeMillis() < end);
 		server.stop();
+	}
+
+	static boolean requesting() {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement call : stack) {
+				if (call.getClassName().startsWith("com.loopj.android.http.AsyncHttpRequest")) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/** Idles the main looper until done holds, letting replies arrive; fails after 10 s. */
