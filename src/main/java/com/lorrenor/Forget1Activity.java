@@ -32,6 +32,7 @@ public class Forget1Activity extends Activity {
 	String userName, yzm,rand_num= null;
 	int sec = 60;
 	boolean go = false;
+	SmsContent content;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -68,7 +69,7 @@ public class Forget1Activity extends Activity {
 			}
 		});
 		// Fills the verification code field from incoming SMS of this sender
-		SmsContent content = new SmsContent(this, new Handler(), yzm_et,"1065710106005255135");
+		content = new SmsContent(this, new Handler(), yzm_et,"1065710106005255135");
 		getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, content);
 
 	}
@@ -179,6 +180,12 @@ public class Forget1Activity extends Activity {
 		mIntent.putExtra("yzm", yzm);
 		startActivity(mIntent);
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		getContentResolver().unregisterContentObserver(content);
 	}
 
 }

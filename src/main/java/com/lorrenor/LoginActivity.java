@@ -132,6 +132,7 @@ public class LoginActivity extends Activity {
 					String msg = jsonObject.getString("msg");
 					int code = jsonObject.getInt("code");
 					if (code == 0) {
+						DataUtil.setSettingIntValueByKey(context,"errora_times",0);
 						String access_token = jsonObject.getJSONObject("data")
 								.getString("access_token");
 						GlobalParam theGlobalParam = (GlobalParam) getApplication();
@@ -204,6 +205,7 @@ public class LoginActivity extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtils.showToast(context, "网络出错，请稍后再试！");
 				}
 			}
 

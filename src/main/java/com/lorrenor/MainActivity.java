@@ -113,7 +113,7 @@ public class MainActivity extends FragmentActivity {
         receiver = new MyReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.intent.action.MY_BROADCAST");
-        registerReceiver(receiver, filter);
+        registerOwnReceiver(receiver, filter);
 
 
 
@@ -181,6 +181,16 @@ public class MainActivity extends FragmentActivity {
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(receiver);
+        unregisterReceiver(messageReceiver);
+    }
+
+    /** Registers r so that only this app's own broadcasts reach it. */
+    void registerOwnReceiver(BroadcastReceiver r, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(r, filter, RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(r, filter, getPackageName() + ".permission.JPUSH_MESSAGE", null);
+        }
     }
 
     @Override
@@ -637,6 +647,7 @@ public class MainActivity extends FragmentActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showToast(context,"网络出错，请稍后再试！");
                 }
             }
 
@@ -782,7 +793,7 @@ public class MainActivity extends FragmentActivity {
         IntentFilter filter = new IntentFilter();
         filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
         filter.addAction(MESSAGE_RECEIVED_ACTION);
-        registerReceiver(messageReceiver, filter);
+        registerOwnReceiver(messageReceiver, filter);
     }
 
     private MessageReceiver messageReceiver;

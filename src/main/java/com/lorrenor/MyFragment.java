@@ -215,8 +215,8 @@ public class MyFragment extends Fragment {
 	}
 
 	public void reshow() {
-		// theGlobalParam is null until onCreateView has run, so this check lets reshow be called
-		// before the view exists.
+		// theGlobalParam and the views are null until onCreateView has run, so these checks let
+		// reshow be called before the view exists.
 		if (theGlobalParam != null && theGlobalParam.access_token != null) {
 			String company = DataUtil.getSettingStringValueByKey(context,
 					"company");
@@ -232,7 +232,7 @@ public class MyFragment extends Fragment {
 							context, "time").equals("")) {
 				time_tv.setText("上次登录 " + DataUtil.getSettingStringValueByKey(context, "time"));
 			}
-		} else {
+		} else if (login_bf_rl != null) {
 			login_bf_rl.setVisibility(View.VISIBLE);
 		}
 	}
@@ -295,7 +295,7 @@ public class MyFragment extends Fragment {
 							byte[] paramArrayOfByte, Throwable paramThrowable) {
 						ToastUtils.showToast(context, "网络出错，请稍后再试！"
 								+ paramInt);
-						Log.i(TAG, "--arg2=" + new String(paramArrayOfByte));
+						Log.i(TAG, "--arg2=" + (paramArrayOfByte == null ? null : new String(paramArrayOfByte)));
 
 					}
 

@@ -38,6 +38,7 @@ public class RegActivity extends Activity {
 	boolean go = true;
 	String TAG="LorreNor";
 	String rand_num=null;
+	SmsContent content;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -118,7 +119,7 @@ public class RegActivity extends Activity {
 		}else{
 			sec = 180;
 		}
-		SmsContent content = new SmsContent(this,new Handler(),msm_code_et, "1065710106005255135");
+		content = new SmsContent(this,new Handler(),msm_code_et, "1065710106005255135");
 		getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, content);
 	}
 	public void goLogin(){
@@ -134,10 +135,12 @@ public class RegActivity extends Activity {
 			if(msg.what == 0){
 				get_msm_code_bt.setEnabled(true);
 				get_msm_code_bt.setText("获取验证码");
+				sec = 180;
 			}
 		}
 	};
 	void  startSecs(){			
+		go = true;
 		new Thread(new Runnable(){
 			@Override
 			public void run() {
@@ -209,10 +212,10 @@ public class RegActivity extends Activity {
 				 try {
 					 Log.i(TAG,str);
 					JSONObject jsObject=new JSONObject(str);
-					JSONObject datajsObject=jsObject.getJSONObject("data");
-					rand_num=datajsObject.getString("rand_num");
 				    String msg=jsObject.getString("msg");
 				    ToastUtils.showToast(RegActivity.this.context,msg);
+					JSONObject datajsObject=jsObject.getJSONObject("data");
+					rand_num=datajsObject.getString("rand_num");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -234,6 +237,12 @@ public class RegActivity extends Activity {
 	protected void onPause() {
 		super.onPause();
 		JPushInterface.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		getContentResolver().unregisterContentObserver(content);
 	}
 
 }

@@ -111,6 +111,20 @@ public class AccountTest extends AppTestBase {
 	}
 
 	@Test
+	public void aSuccessfulLoginStartsTheWrongPasswordCountAnew() throws Exception {
+		LoginActivity login = openLogin();
+		type(login, R.id.pwd_et, "654321");
+		type(login, R.id.mobile_et, DEMO);
+		toast(() -> tap(login, R.id.login_bt));
+		toast(() -> tap(login, R.id.login_bt));
+		type(login, R.id.pwd_et, "123456");
+		assertEquals("登录成功！", toast(() -> tap(login, R.id.login_bt)));
+		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(again, R.id.pwd_et, "654321");
+		assertEquals("你已经连续输错1 次", toast(() -> tap(again, R.id.login_bt)));
+	}
+
+	@Test
 	public void registerLogsInWithTheNewAccount() throws Exception {
 		LoginActivity login = openLogin();
 		tap(login, R.id.qs_tv);
@@ -156,6 +170,29 @@ public class AccountTest extends AppTestBase {
 		reg.go = false;
 		assertEquals(Arrays.asList("179秒", "178秒"), seen);
 		assertTrue(System.currentTimeMillis() - start >= 1900);
+	}
+
+	@Test
+	public void theCodeCanBeAskedForAgainOnceTheCountdownEnds() throws Exception {
+		DataUtil.setSettingIntValueByKey(app, "sec", 3); // a countdown left running on this screen before
+		RegActivity reg = openReg(openLogin());
+		Button code = (Button) reg.findViewById(R.id.get_msm_code_bt);
+		waitFor(() -> code.isEnabled());
+		assertEquals("获取验证码", code.getText().toString());
+		type(reg, R.id.mobile_et, NEW_PHONE);
+		code.performClick();
+		assertFalse(code.isEnabled());
+		waitFor(() -> code.getText().toString().equals("179秒"));
+		reg.go = false;
+	}
+
+	@Test
+	public void leavingTheCodeScreensStopsWatchingTheSmsStore() throws Exception {
+		LoginActivity login = openLogin();
+		Uri sms = Uri.parse("content://sms/");
+		Robolectric.buildActivity(RegActivity.class).setup().destroy();
+		Robolectric.buildActivity(Forget1Activity.class).setup().destroy();
+		assertTrue(shadowOf(login.getContentResolver()).getContentObservers(sms).isEmpty());
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import android.view.View;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
@@ -41,6 +42,18 @@ public class StartTest extends AppTestBase {
 		Intent download = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, download.getAction());
 		assertTrue(download.getDataString().endsWith(".apk"));
+	}
+
+	@Test
+	public void aClosedMainScreenLeavesNoReceiver() {
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		Robolectric.buildActivity(MainActivity.class, launch).setup().pause().stop().destroy();
+		assertTrue(shadowOf(app).getRegisteredReceivers().isEmpty());
+	}
+
+	@Test
+	public void theMyTabRedrawnBeforeItsViewExistsDoesNothing() {
+		new MyFragment().reshow();
 	}
 
 	@Test
