@@ -52,7 +52,7 @@ public class AlertFragment extends Fragment {
 	ProgressBar loding_prog;
 	/**
 	 * Stops repeated scroll callbacks from firing overlapping page requests. It is set when a
-	 * request starts and cleared in onSuccess.
+	 * request starts and cleared when its reply or failure arrives.
 	 */
 	boolean isLogding = false;
 	AlertAdapter alertAdapter;
@@ -138,7 +138,7 @@ public class AlertFragment extends Fragment {
 
 	
 	void loadMoreData() {
-		if (!isLogding) {
+		if (!isLogding && alertGson != null && alertGson.getData() != null) {
 			// The page number arrives as a string and is parsed, while page_count is numeric. For
 			// example, page "2" with a page_count of 5 requests page "3", and page "5" of 5 shows
 			// the "all loaded" message.
@@ -242,6 +242,7 @@ public class AlertFragment extends Fragment {
 					@Override
 					public void onFailure(int arg0, Header[] arg1,
 							byte[] arg2, Throwable arg3) {
+						isLogding = false;
 						ToastUtils.showToast(context, "网络出错，请稍后再试！");
 					}
 

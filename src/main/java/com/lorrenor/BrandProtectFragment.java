@@ -124,10 +124,10 @@ public class BrandProtectFragment extends Fragment{
 			}
 		});
 		
-		// The first load waits 3 s. If the fragment is detached by then, getActivity() returns
-		// null and this call throws.
+		// The first load waits 3 s, and is skipped if the fragment is detached by then.
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
+				if(getActivity()==null)return;
 				theGlobalParam=(GlobalParam)getActivity().getApplication();
 				if(checkToken(theGlobalParam.access_token))goProtectdata(theGlobalParam.access_token,type,"1");
 			}
@@ -226,7 +226,7 @@ public class BrandProtectFragment extends Fragment{
 	}
 	
 	void initlv(ProtGson dataGson){
-		brandProtectAdapter=new BrandProtectAdapter(getActivity(),dataGson.getData());
+		brandProtectAdapter=new BrandProtectAdapter(context,dataGson.getData());
 		brand_lv.setAdapter(brandProtectAdapter);
 		brand_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,

@@ -149,10 +149,9 @@ public class BrandProtectInfoFragment extends Fragment {
 									
 									protectInfo = gson.fromJson(result,
 											ProtectInfo.class);
-									// getData() is dereferenced here before the null check below,
-									// so a response with no data object throws
-									// NullPointerException at this point.
-									if(protectInfo.getData().getScore()!=null){
+									// A response with no data object hides the score and shows
+									// nodata_rl below.
+									if(protectInfo.getData()!=null&&protectInfo.getData().getScore()!=null){
 										score_tv.setText(protectInfo.getData().getScore());
 									}else{
 										score_tv.setVisibility(View.GONE);

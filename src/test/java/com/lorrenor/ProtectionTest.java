@@ -13,9 +13,17 @@ import android.widget.RadioGroup;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.lorrenor.adpater.BrandProtectAdapter;
+import com.lorrenor.adpater.BrandProtectInfoAdapter;
+import com.lorrenor.model.ProtGson;
+import com.lorrenor.model.ProtectInfo;
+import com.sun.net.httpserver.HttpServer;
 import com.sylelin.utils.DataUtil;
 import com.sylelin.utils.UrlUtil;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -324,6 +332,73 @@ public class ProtectionTest extends AppTestBase {
 		pass(2000);
 		assertEquals("4", text(started, R.id.alert_count_tv));
 		assertEquals(1, ((ViewPager) started.findViewById(R.id.pager)).getCurrentItem());
+	}
+
+	@Test
+	public void leavingTheMainScreenAtOnceLeavesItsProtectionTabQuiet() throws Exception {
+		login();
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class, launch).setup();
+		// A period is tapped and the screen left before its list, or the tab's delayed first load, arrives.
+		tap(again.get(), R.id.week_rb);
+		again.pause().stop().destroy();
+		pass(3000);
+		waitFor(() -> !requesting());
+		pass(100);
+	}
+
+	@Test
+	public void aReportReplyWithoutDataShowsNoData() throws Exception {
+		MainActivity main = login();
+		ListView kinds = dayKinds(main);
+		// From here every call is answered with success and no data object.
+		HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		empty.createContext("/", ex -> {
+			byte[] body = "{\"code\":0,\"msg\":\"获取成功\",\"data\":null}".getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		empty.start();
+		UrlUtil.ROOT = "http://127.0.0.1:" + empty.getAddress().getPort() + "/";
+		try {
+			View first = page(open(main, kinds, 0, DailyActivity.class).goFunFragments, 0);
+			assertTrue(shown(first.findViewById(R.id.nodata_rl)));
+			assertFalse(shown(first.findViewById(R.id.score_tv)));
+			waitFor(() -> !requesting());
+		} finally {
+			empty.stop(0);
+		}
+	}
+
+	@Test
+	public void alertsLoadTheNextPageOnScrollAfterAFailedOne() throws Exception {
+		MainActivity main = login();
+		tap(main, R.id.alert_rb);
+		AlertActivity alerts = Robolectric.buildActivity(AlertActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		View all = page(alerts.goFunFragments, 0);
+		ScrollView scroll = (ScrollView) all.findViewById(R.id.scrollView1);
+		// The server answers the next page with an HTTP error, then is back.
+		UrlUtil.ROOT = server.root() + "gone/";
+		scroll.scrollTo(0, 100000);
+		waitFor(() -> "网络出错，请稍后再试！".equals(ShadowToast.getTextOfLatestToast()));
+		UrlUtil.ROOT = server.root();
+		scroll.scrollTo(0, 0);
+		scroll.scrollTo(0, 100000);
+		waitFor(() -> list(all).getAdapter().getCount() == 14);
+	}
+
+	@Test
+	public void aRecycledRowShowsItsOwnDescriptionAndContent() {
+		Gson gson = new Gson();
+		BrandProtectAdapter kinds = new BrandProtectAdapter(app,
+				gson.fromJson("{data:[{name:'舆情'},{name:'舆情',description:'1条新信息'}]}", ProtGson.class).getData());
+		View row = kinds.getView(1, kinds.getView(0, null, null), null);
+		assertTrue(shown(row.findViewById(R.id.flag_tv)));
+		BrandProtectInfoAdapter reports = new BrandProtectInfoAdapter(app,
+				gson.fromJson("{data:{data:[{content:'<p>甲</p>'},{title:'乙'}]}}", ProtectInfo.class), "Brand");
+		row = reports.getView(1, reports.getView(0, null, null), null);
+		assertEquals("", text(row, R.id.content_tv));
 	}
 
 	/** The count of the latest launcher badge broadcast. */

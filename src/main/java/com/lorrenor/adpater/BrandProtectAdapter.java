@@ -100,9 +100,9 @@ public  class BrandProtectAdapter extends BaseAdapter {
 
 
         ProtGson.Pd perdata = perdatas.get(pos);
-        // With no description the label is hidden, but it is only made visible again in the two
-        // branches below, so a recycled row can stay hidden.
+        // With no description the label is hidden; a description shows it again on a recycled row.
         if (perdata.getDescription()!=null){
+            myholder.flag_tv.setVisibility(View.VISIBLE);
             myholder.flag_tv.setText(perdata.getDescription());
         }else{
             myholder.flag_tv.setVisibility(View.INVISIBLE);
@@ -111,8 +111,9 @@ public  class BrandProtectAdapter extends BaseAdapter {
 
 
         // Each check runs independently by substring; when a name matches more than one, the last
-        // matching check sets the icon. A name matching none keeps the recycled row's icon, and a
-        // null name throws.
+        // matching check sets the icon. A name matching none shows no icon, and a null name
+        // throws.
+        myholder.protect_iv.setBackgroundResource(0);
         if (perdata.getName().contains("品牌保护")){
             myholder.protect_iv.setBackgroundResource(R.drawable.ppbh2);
         }

@@ -279,8 +279,8 @@ public  class BrandProtectInfoAdapter extends BaseAdapter {
             }
 
             // Substring checks run in turn and the last match wins, for example "ir3" also matches
-            // any id containing that text. An id matching none keeps the recycled row's label
-            // icon.
+            // any id containing that text. An id matching none shows no label icon.
+            myholder.label_id_iv.setImageDrawable(null);
             if (description.getLabel_id() != null) {
                 if (description.getLabel_id().contains("icolu")) {
                     myholder.label_id_iv.setImageResource(R.drawable.icolu);
@@ -316,9 +316,11 @@ public  class BrandProtectInfoAdapter extends BaseAdapter {
 
             myholder.title_tv.setText(description.getTitle());
             myholder.description_tv.setText(description.getDescription());
-            // Content is rendered as HTML; when null, the recycled row's previous content stays.
+            // Content is rendered as HTML; when null, the content is cleared.
             if (description.getContent() != null) {
                 myholder.content_tv.setText(Html.fromHtml(description.getContent()));
+            } else {
+                myholder.content_tv.setText("");
             }
 
 

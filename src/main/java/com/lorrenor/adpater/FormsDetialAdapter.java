@@ -123,7 +123,8 @@ public  class FormsDetialAdapter extends BaseAdapter {
         myholder.title_tv.setText(""+form.getTitle());
         myholder.content_tv.setText(""+form.getContent());
 
-        // Only the levels "A" to "D" set an icon; any other flag keeps the recycled row's icon.
+        // Only the levels "A" to "D" set an icon; any other flag shows none.
+        myholder.level_iv.setImageDrawable(null);
         if (form.getFlag()!=null){
             if (form.getFlag().equals("A")){
                 myholder.level_iv.setImageResource(R.drawable.a);
