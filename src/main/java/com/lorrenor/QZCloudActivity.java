@@ -80,7 +80,7 @@ public class QZCloudActivity extends Activity {
 	 *  加载到底后再加载更多数据
 	 */
 	void  loadMoreData(){
-		if(isLogding==false){
+		if(isLogding==false && evidenceGson!=null){
 			if(Integer.parseInt(evidenceGson.getData().getPage())  < evidenceGson.getData().getCount() ){
 				page_tv.setText("正在加载第"+(Integer.parseInt(evidenceGson.getData().getPage())+1)+"页，共"+evidenceGson.getData().getCount()+"页。");
 				getCloudData(Integer.parseInt(evidenceGson.getData().getPage())+1);
@@ -155,6 +155,7 @@ public class QZCloudActivity extends Activity {
 					}		
 					@Override  
 					public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {  
+						isLogding = false;
 						ToastUtils.showToast(QZCloudActivity.this.context, "网络出错，请稍后再试！"+arg0);				
 					}  			
 				});

@@ -8,9 +8,21 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.webkit.WebView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sylelin.utils.UrlUtil;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.ApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -120,6 +132,66 @@ public class ServicesTest extends AppTestBase {
 		assertEquals(server.root() + "evidence/e1", web.getStringExtra("url"));
 		WebActivity page = Robolectric.buildActivity(WebActivity.class, web).setup().get();
 		assertEquals(server.root() + "evidence/e1", shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+	}
+
+	/** A page whose request failed is asked for again at the next scroll to the bottom. */
+	@Test
+	public void evidenceScrollTriesThePageAgainAfterItFailed() throws Exception {
+		QZCloudActivity qz = open(loginFromMyTab("13800138000"), R.id.qzcloud_rl, QZCloudActivity.class);
+		ListView list = (ListView) qz.findViewById(R.id.qzy_lv);
+		waitFor(() -> list.getAdapter() != null);
+		ScrollView scroll = (ScrollView) qz.findViewById(R.id.scrollView1);
+		UrlUtil.ROOT = server.root() + "gone/";
+		pass(100);
+		scroll.scrollTo(0, 100000);
+		waitFor(() -> "网络出错，请稍后再试！404".equals(ShadowToast.getTextOfLatestToast()));
+		UrlUtil.ROOT = server.root();
+		scroll.scrollTo(0, 0);
+		scroll.scrollTo(0, 100000);
+		waitFor(() -> list.getAdapter().getCount() == 13);
+	}
+
+	/** Serves data.json with these packages and evidence added to the account 13700137000. */
+	void serveSoloWith(String packages, String evidence) throws Exception {
+		JsonObject data = JsonParser.parseString(Files.readString(Path.of("stubs/server/stubserver/data.json"))).getAsJsonObject();
+		for (JsonElement e : data.getAsJsonArray("accounts")) {
+			JsonObject a = e.getAsJsonObject();
+			if (a.get("phone").getAsString().equals("13700137000")) {
+				a.getAsJsonArray("packages").addAll((JsonArray) JsonParser.parseString(packages));
+				a.getAsJsonArray("evidence").addAll((JsonArray) JsonParser.parseString(evidence));
+			}
+		}
+		Path file = Files.createTempFile("data", ".json");
+		Files.writeString(file, data.toString());
+		file.toFile().deleteOnExit();
+		server.stop();
+		System.setProperty("stubserver.data", file.toString());
+		server = ApiServer.start();
+		System.clearProperty("stubserver.data");
+		UrlUtil.ROOT = server.root();
+	}
+
+	/** The row for pos, drawn into the view the list last used for row from. */
+	static View recycled(ListView list, int pos, int from) {
+		return list.getAdapter().getView(pos, list.getAdapter().getView(from, null, list), list);
+	}
+
+	@Test
+	public void recycledRowsShowNothingOfTheRowBefore() throws Exception {
+		serveSoloWith("[{'kind': 'Business', 'state': 'using', 'product_name': '电商监控', 'count': '5', 'use_count': '0'}]",
+				"[{'id': 's1', 'title': '商标公告', 'created_time': '2026-11-01', 'state': 'Success', 'type': 'TradeMark'},"
+						+ "{'id': 's2', 'title': '店铺页面', 'created_time': '2026-11-01', 'state': 'Pending', 'type': 'Business'}]");
+		MainActivity main = loginFromMyTab("13700137000");
+		ListView packages = (ListView) open(main, R.id.cloud_rl, CloudActivity.class).findViewById(R.id.cloud_lv);
+		waitFor(() -> packages.getAdapter() != null);
+		View business = recycled(packages, 0, 1);
+		assertEquals("电商监控", ((TextView) business.findViewById(R.id.name_tv)).getText().toString());
+		assertFalse(shown(business.findViewById(R.id.list_tv)));
+
+		ListView evidence = (ListView) open(main, R.id.qzcloud_rl, QZCloudActivity.class).findViewById(R.id.qzy_lv);
+		waitFor(() -> evidence.getAdapter() != null);
+		assertEquals("商标", row(evidence, 0, R.id.type_tv));
+		assertEquals("", ((TextView) recycled(evidence, 1, 0).findViewById(R.id.type_tv)).getText().toString());
 	}
 
 	@Test

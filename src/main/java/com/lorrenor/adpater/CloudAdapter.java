@@ -100,7 +100,7 @@ public  class CloudAdapter extends BaseAdapter {
         myholder.name_tv.setText(type.getProduct_name());
         // Shown as used/total, for example 3 used of 10 gives "3/10".
         myholder.count_tv.setText(type.getUse_count()+"/"+type.getCount());
-        // A null keyword list leaves the recycled row's text and visibility unchanged.
+        // A null keyword list hides the keywords as an empty one does.
         if (type.getKeywords()!=null){
             if (type.getKeywords().size()!=0){
                 myholder.list_tv.setVisibility(View.VISIBLE);
@@ -117,6 +117,8 @@ public  class CloudAdapter extends BaseAdapter {
             }else{
                 myholder.list_tv.setVisibility(View.INVISIBLE);
             }
+        }else{
+            myholder.list_tv.setVisibility(View.INVISIBLE);
         }
 
 
