@@ -104,15 +104,14 @@ public class BrandInfoActivity extends Activity {
 		applicantEn_tv=(TextView)findViewById(R.id.applicantEn_tv);
 		addressEn_tv=(TextView)findViewById(R.id.addressEn_tv);
 		
-		// re is dereferenced by the three calls below before the null check, so a null result
-		// fails here; the check further down only guards the field rows.
+		// A null result (none shared, e.g. after the process is restored) leaves the screen empty.
 		Trademark.Data.Result re=theGlobalParam.result;
-		brand_tv.setText(re.getTmName());
-		name_tv.setText(re.getTmName());
-		ImageLoader.getInstance().displayImage(re.getImg_url().getOriginal(), brand_iv);
-		// Each row below is hidden when its value is absent; numeric fields treat 0 as absent and
-		// string fields treat null or an empty string as absent.
 		if(re!=null){
+			brand_tv.setText(re.getTmName());
+			name_tv.setText(re.getTmName());
+			ImageLoader.getInstance().displayImage(re.getImg_url().getOriginal(), brand_iv);
+			// Each row below is hidden when its value is absent; numeric fields treat 0 as absent and
+			// string fields treat null or an empty string as absent.
 			if(re.getAddressCn()!=null){
 				addressCn_tv.setText(re.getAddressCn());
 				addressCn_ll.setVisibility(View.VISIBLE);
@@ -228,11 +227,13 @@ public class BrandInfoActivity extends Activity {
 			ObjectAnimator.ofFloat(totop_bt, "alpha", new float[] {1f, 0f}).setDuration(300).start();
 			new Handler().postDelayed(new Runnable() {
 				public void run() {
-					totop_bt.setVisibility(View.GONE);
+					if(!show){
+						totop_bt.setVisibility(View.GONE);
+					}
 				}
 			}, 400);
 			// show is cleared right away, so a quick scroll back up can run showAnim before the
-			// delayed GONE fires; that GONE can then hide the button while show is true.
+			// delayed GONE fires; that GONE then leaves the button shown, as show is true.
 			show=false;
 		}
 	}

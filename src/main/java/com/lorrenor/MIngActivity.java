@@ -276,12 +276,14 @@ public class MIngActivity extends SwipeBackActivity {
 			ObjectAnimator.ofFloat(totop_bt, "alpha", 1, 0).setDuration(300)
 					.start();
 			// Hides the button 400 ms later, after the 300 ms fade-out is done; hiding it sooner
-			// would cut the animation short.
+			// would cut the animation short. A showAnim meanwhile keeps it shown.
 			new Handler().postDelayed(new Runnable() {
 
 				@Override
 				public void run() {
-					totop_bt.setVisibility(View.GONE);
+					if (!show) {
+						totop_bt.setVisibility(View.GONE);
+					}
 				}
 			}, 400);
 			show = false;
@@ -401,6 +403,8 @@ public class MIngActivity extends SwipeBackActivity {
 								loding_tv.setText("查看更多...");
 							} catch (JSONException e) {
 								e.printStackTrace();
+								progressBar1.setVisibility(View.INVISIBLE);
+								search_bt.setEnabled(true);
 							}
 						}
 
@@ -412,6 +416,7 @@ public class MIngActivity extends SwipeBackActivity {
 						// Resets every state a request changed, so both the search button and the
 						// loading row can be used again.
 						isLoading = false;
+						loding_tv.setText("查看更多...");
 						mPullRefreshScrollView.onRefreshComplete();
 						progressBar1.setVisibility(View.INVISIBLE);
 						search_bt.setEnabled(true);

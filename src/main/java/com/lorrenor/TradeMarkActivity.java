@@ -55,6 +55,11 @@ public class TradeMarkActivity extends Activity {
 	 */
 	int search_type=1;
 	Trademark trademark;
+	/**
+	 * Keyword and type of the search whose results trademark holds; the next pages are asked for
+	 * these, not for what the field and the radio group hold now.
+	 */
+	String keyword_1,search_type_1;
 	
 	TrademarkAdapter trademarkAdapter;
 	NoScrollListView tradmark_lv;
@@ -208,7 +213,7 @@ public class TradeMarkActivity extends Activity {
 			}else{
 				load_more_rl.setVisibility(View.VISIBLE);
 				loding_prog.setVisibility(View.VISIBLE);
-				lodeMoreBrand(search_et.getText().toString().trim(), search_type+"", trademark.getData().getPage()+1);
+				lodeMoreBrand(keyword_1, search_type_1, trademark.getData().getPage()+1);
 			}
 		}
 	}
@@ -253,6 +258,8 @@ public class TradeMarkActivity extends Activity {
 					{
 						Gson gson=new Gson();
 						trademark=gson.fromJson(re, Trademark.class);
+						keyword_1=keyword;
+						search_type_1=searchType;
 						
 	    		    	search_bt.setEnabled(true);
 						progressBar1.setVisibility(View.INVISIBLE);
@@ -283,9 +290,11 @@ public class TradeMarkActivity extends Activity {
 							
 							trademarkAdapter=new TrademarkAdapter(context, trademark.getData().getResult());
 							tradmark_lv.setAdapter(trademarkAdapter);
-							// Overwrites the text set just above. It shows the next page number,
-							// e.g. page 1 of 4 reads "loading page 2".
-							page_tv.setText("共"+trademark.getData().getPage_count()+"页，正在加载第"+(trademark.getData().getPage()+1)+"页...");
+							// Unless this is the last page, overwrites the text set just above. It
+							// shows the next page number, e.g. page 1 of 4 reads "loading page 2".
+							if(trademark.getData().getPage()!=trademark.getData().getPage_count()){
+								page_tv.setText("共"+trademark.getData().getPage_count()+"页，正在加载第"+(trademark.getData().getPage()+1)+"页...");
+							}
 						}
 					}
 					else
@@ -315,6 +324,8 @@ public class TradeMarkActivity extends Activity {
 	 */
 	void lodeMoreBrand(String keyword,String search_type,int page){
 		isLogding=true;
+		// The search the page belongs to; a reply after a new search has replaced it is dropped.
+		final Trademark trademark_1=trademark;
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		params.put("keyword", keyword);
@@ -326,6 +337,9 @@ public class TradeMarkActivity extends Activity {
 		client.post(UrlUtil.getBrandSearchUrl(), params,new AsyncHttpResponseHandler(){
 			
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+				if(trademark_1!=trademark){
+					return;
+				}
 				isLogding=false;
 				load_more_rl.setVisibility(View.INVISIBLE);
 				

@@ -13,6 +13,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.lorrenor.adpater.TrademarkAdapter;
 import com.lorrenor.model.Trademark;
 import com.sylelin.open.MyScrollView;
+import com.sylelin.utils.UrlUtil;
 
 import java.util.HashSet;
 import java.util.List;
@@ -123,6 +124,19 @@ public class SearchTest extends AppTestBase {
 	}
 
 	@Test
+	public void replyThatIsNotJsonFreesTheSearchButton() throws Exception {
+		MainActivity main = startMain();
+		tap(main, R.id.ming_bt);
+		MIngActivity ming = open(main, MIngActivity.class);
+		pass(500);
+		UrlUtil.ROOT = server.root() + "img/"; // answers 200 with a picture
+		type(ming, R.id.search_et, "lorrenor-mall.example");
+		tap(ming, R.id.search_bt);
+		waitFor(() -> ming.findViewById(R.id.search_bt).isEnabled());
+		assertFalse(shown(ming.findViewById(R.id.progressBar1)));
+	}
+
+	@Test
 	public void trademarkSearchByEachTypeShowsResultsOrThatTypesTip() throws Exception {
 		MainActivity main = startMain();
 		tap(main, R.id.r_bt);
@@ -174,6 +188,35 @@ public class SearchTest extends AppTestBase {
 		pass(20);
 		scroll.scrollTo(0, 100000);
 		assertFalse(shown(tm.findViewById(R.id.load_more_rl)));
+	}
+
+	@Test
+	public void nextPageBelongsToTheShownSearch() throws Exception {
+		MainActivity main = startMain();
+		tap(main, R.id.r_bt);
+		TradeMarkActivity tm = open(main, TradeMarkActivity.class);
+		ListView list = (ListView) tm.findViewById(R.id.tradmark_lv);
+		MyScrollView scroll = (MyScrollView) tm.findViewById(R.id.scrollView1);
+		type(tm, R.id.search_et, "络诺");
+		search(tm);
+		// Switching the type clears the field; the next page is still the shown search's.
+		tap(tm, R.id.radio1);
+		pass(20);
+		scroll.scrollTo(0, 100000);
+		waitFor(() -> !shown(tm.findViewById(R.id.load_more_rl)));
+		assertEquals(20, list.getAdapter().getCount());
+		for (Trademark.Data.Result r : results(list)) {
+			assertTrue(r.getTmName().contains("络诺"));
+		}
+	}
+
+	@Test
+	public void detailOpensWithoutTheSharedResultAsAfterARestore() throws Exception {
+		app.result = null;
+		BrandInfoActivity info = Robolectric.buildActivity(BrandInfoActivity.class).setup().get();
+		assertEquals("", text(info, R.id.name_tv));
+		tap(info, R.id.back_rl);
+		assertTrue(info.isFinishing());
 	}
 
 	@Test
