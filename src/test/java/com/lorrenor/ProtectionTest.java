@@ -252,6 +252,7 @@ public class ProtectionTest extends AppTestBase {
 	@Test
 	public void theDaysBrandReportShowsAServerError() throws Exception {
 		login();
+		waitFor(() -> !requesting());
 		// The replacement restarts and no longer knows the app's token.
 		server.stop();
 		server = ApiServer.start();
