@@ -121,14 +121,8 @@ public class SearchTest extends AppTestBase {
 		assertEquals(NOT_FOUND, text(ming, R.id.tips_tv));
 		assertTrue(shown(ming.findViewById(R.id.tips_ll)));
 		assertFalse(shown(ming.findViewById(R.id.loding_rl)));
-	}
 
-	@Test
-	public void replyThatIsNotJsonFreesTheSearchButton() throws Exception {
-		MainActivity main = startMain();
-		tap(main, R.id.ming_bt);
-		MIngActivity ming = open(main, MIngActivity.class);
-		pass(500);
+		// A reply that is not JSON frees the search button too.
 		UrlUtil.ROOT = server.root() + "img/"; // answers 200 with a picture
 		type(ming, R.id.search_et, "lorrenor-mall.example");
 		tap(ming, R.id.search_bt);
@@ -171,6 +165,8 @@ public class SearchTest extends AppTestBase {
 		search(tm);
 		assertEquals(10, list.getAdapter().getCount());
 		assertEquals("共4页，正在加载第2页...", text(tm, R.id.page_tv));
+		// Switching the type clears the field; the next pages are still the shown search's.
+		tap(tm, R.id.radio1);
 		MyScrollView scroll = (MyScrollView) tm.findViewById(R.id.scrollView1);
 		for (int n : new int[] {20, 30, 34}) {
 			pass(20);
@@ -188,26 +184,6 @@ public class SearchTest extends AppTestBase {
 		pass(20);
 		scroll.scrollTo(0, 100000);
 		assertFalse(shown(tm.findViewById(R.id.load_more_rl)));
-	}
-
-	@Test
-	public void nextPageBelongsToTheShownSearch() throws Exception {
-		MainActivity main = startMain();
-		tap(main, R.id.r_bt);
-		TradeMarkActivity tm = open(main, TradeMarkActivity.class);
-		ListView list = (ListView) tm.findViewById(R.id.tradmark_lv);
-		MyScrollView scroll = (MyScrollView) tm.findViewById(R.id.scrollView1);
-		type(tm, R.id.search_et, "络诺");
-		search(tm);
-		// Switching the type clears the field; the next page is still the shown search's.
-		tap(tm, R.id.radio1);
-		pass(20);
-		scroll.scrollTo(0, 100000);
-		waitFor(() -> !shown(tm.findViewById(R.id.load_more_rl)));
-		assertEquals(20, list.getAdapter().getCount());
-		for (Trademark.Data.Result r : results(list)) {
-			assertTrue(r.getTmName().contains("络诺"));
-		}
 	}
 
 	@Test
