@@ -90,7 +90,7 @@ public class MIngActivity extends SwipeBackActivity {
 	 * True once the "more" details have loaded for the current text; a new text or a failed
 	 * request clears it so the loading row can fetch again.
 	 */
-	boolean isLoading = false;
+	boolean isMoreLoaded = false;
 	String TAG = "LorreNor";
 
 	@Override
@@ -126,7 +126,7 @@ public class MIngActivity extends SwipeBackActivity {
 			@Override
 			public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
 				if (!search_et.getText().toString().trim().equals("")) {
-					isLoading = false;
+					isMoreLoaded = false;
 					search_bt.setEnabled(false);
 					progressBar1.setVisibility(View.VISIBLE);
 					tinfo_ll.setVisibility(View.INVISIBLE);
@@ -222,9 +222,8 @@ public class MIngActivity extends SwipeBackActivity {
 
 			@Override
 			public void onClick(View arg0) {
-				// Only fetches more details while none are loaded for the current text, which
-				// keeps repeated taps from sending duplicate requests.
-				if (!isLoading) {
+				// Only fetches more details while none are loaded for the current text.
+				if (!isMoreLoaded) {
 					goWhoisSearch(search_et.getText().toString(), imei, true);
 				}
 			}
@@ -237,7 +236,7 @@ public class MIngActivity extends SwipeBackActivity {
 			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
 					int arg3) {
 				// Any edit makes the loaded details stale, so the loading row may fetch again.
-				isLoading = false;
+				isMoreLoaded = false;
 			}
 
 			@Override
@@ -337,7 +336,7 @@ public class MIngActivity extends SwipeBackActivity {
 							loding_tv.setText("查看更多...");
 							// Set only after the details arrive, so the loading row will not fetch
 							// again until the text changes or a request fails.
-							isLoading = true;
+							isMoreLoaded = true;
 							try {
 								JSONObject jsonObject = new JSONObject(str);
 								// getInt and getString throw JSONException when a key is missing;
@@ -415,7 +414,7 @@ public class MIngActivity extends SwipeBackActivity {
 
 						// Resets every state a request changed, so both the search button and the
 						// loading row can be used again.
-						isLoading = false;
+						isMoreLoaded = false;
 						loding_tv.setText("查看更多...");
 						mPullRefreshScrollView.onRefreshComplete();
 						progressBar1.setVisibility(View.INVISIBLE);

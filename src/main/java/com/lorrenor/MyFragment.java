@@ -282,20 +282,20 @@ public class MyFragment extends Fragment {
 		client.post(context, UrlUtil.pushMSG(), se, "application/json",
 				new AsyncHttpResponseHandler() {
 					@Override
-					public void onSuccess(int paramInt,
-							Header[] paramArrayOfHeader, byte[] paramArrayOfByte) {
+					public void onSuccess(int statusCode,
+							Header[] headers, byte[] responseBody) {
 
-						String data = new String(paramArrayOfByte);
+						String data = new String(responseBody);
 						Log.i(TAG, data);
 					}
 
 					@Override
-					public void onFailure(int paramInt,
-							Header[] paramArrayOfHeader,
-							byte[] paramArrayOfByte, Throwable paramThrowable) {
+					public void onFailure(int statusCode,
+							Header[] headers,
+							byte[] responseBody, Throwable error) {
 						ToastUtils.showToast(context, "网络出错，请稍后再试！"
-								+ paramInt);
-						Log.i(TAG, "--arg2=" + (paramArrayOfByte == null ? null : new String(paramArrayOfByte)));
+								+ statusCode);
+						Log.i(TAG, "--arg2=" + (responseBody == null ? null : new String(responseBody)));
 
 					}
 
@@ -336,9 +336,9 @@ public class MyFragment extends Fragment {
 		client.post(UrlUtil.getLogout(), params,
 				new AsyncHttpResponseHandler() {
 					@Override
-					public void onSuccess(int paramInt,
-							Header[] paramArrayOfHeader, byte[] paramArrayOfByte) {
-						String data = new String(paramArrayOfByte);
+					public void onSuccess(int statusCode,
+							Header[] headers, byte[] responseBody) {
+						String data = new String(responseBody);
 						Log.i(TAG, data);
 						//清空显示
 						evidence_count_tv.setText("");
@@ -350,9 +350,9 @@ public class MyFragment extends Fragment {
 					}
 
 					@Override
-					public void onFailure(int paramInt,
-							Header[] paramArrayOfHeader,
-							byte[] paramArrayOfByte, Throwable paramThrowable) {
+					public void onFailure(int statusCode,
+							Header[] headers,
+							byte[] responseBody, Throwable error) {
 						ToastUtils.showToast(context, "网络出错，请稍后再试！");
 					}
 
@@ -399,9 +399,9 @@ public class MyFragment extends Fragment {
 		client.post(UrlUtil.getMyCountUrl(), params,
 				new AsyncHttpResponseHandler() {
 					@Override
-					public void onSuccess(int paramInt,
-							Header[] paramArrayOfHeader, byte[] paramArrayOfByte) {
-						String data = new String(paramArrayOfByte);
+					public void onSuccess(int statusCode,
+							Header[] headers, byte[] responseBody) {
+						String data = new String(responseBody);
 						Log.i(TAG, data);
 						try {
 							JSONObject dataObj = new JSONObject(data);
@@ -424,10 +424,10 @@ public class MyFragment extends Fragment {
 					}
 
 					@Override
-					public void onFailure(int paramInt,
-							Header[] paramArrayOfHeader,
-							byte[] paramArrayOfByte, Throwable paramThrowable) {
-						ToastUtils.showToast(context, "网络出错，请稍后再试！" + paramInt);
+					public void onFailure(int statusCode,
+							Header[] headers,
+							byte[] responseBody, Throwable error) {
+						ToastUtils.showToast(context, "网络出错，请稍后再试！" + statusCode);
 					}
 
 				});

@@ -45,14 +45,12 @@ public class OneInMoreActivity extends Activity {
 		title_tv = (TextView) findViewById(R.id.title_tv);
 		score_tv = (TextView) findViewById(R.id.score_tv);
 		Intent mIntent = getIntent();
-		// The extras are crossed over: "title" becomes the header text, and the "name" extra is
-		// sent to the server as name.
-		String name =  mIntent.getStringExtra("title");
-		String company = mIntent.getStringExtra("name");
+		String title =  mIntent.getStringExtra("title");
+		String name = mIntent.getStringExtra("name");
 		String type = mIntent.getStringExtra("type");
 		String report_type = mIntent.getStringExtra("report_type");
 
-		title_tv.setText(name);
+		title_tv.setText(title);
 		brand_lv = (ListView) findViewById(R.id.brand_lv);
 		score_tv = (TextView) findViewById(R.id.score_tv);
 		nodata_rl = (RelativeLayout) findViewById(R.id.nodata_rl);
@@ -75,7 +73,7 @@ public class OneInMoreActivity extends Activity {
 		nodata_rl.setVisibility(View.GONE);
 
 		theGlobalParam = ((GlobalParam) getApplication());
-		goProtectInfodata(type, report_type, company);
+		goProtectInfodata(type, report_type, name);
 
 	}
 
@@ -98,9 +96,9 @@ public class OneInMoreActivity extends Activity {
 		client.post(UrlUtil.getProtectInfoUrl(), params,
 				new AsyncHttpResponseHandler() {
 					@Override
-					public void onSuccess(int paramInt,
-							Header[] paramArrayOfHeader, byte[] paramArrayOfByte) {
-						String data = new String(paramArrayOfByte);
+					public void onSuccess(int statusCode,
+							Header[] headers, byte[] responseBody) {
+						String data = new String(responseBody);
 						Log.i(TAG, data);
 						Gson gson = new Gson();
 						try {
@@ -128,9 +126,9 @@ public class OneInMoreActivity extends Activity {
 					}
 
 					@Override
-					public void onFailure(int paramInt,
-							Header[] paramArrayOfHeader,
-							byte[] paramArrayOfByte, Throwable paramThrowable) {
+					public void onFailure(int statusCode,
+							Header[] headers,
+							byte[] responseBody, Throwable error) {
 						ToastUtils.showToast(context, "网络出错，请稍后再试！");
 					}
 				});

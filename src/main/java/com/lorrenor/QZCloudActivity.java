@@ -56,9 +56,9 @@ public class QZCloudActivity extends Activity {
 		scrollView1=(MyScrollView) findViewById(R.id.scrollView1);
 		scrollView1.setOnMyScrollListener(new MyScrollView.MyScrollListener() {	
 			@Override
-			public void move(int X, int Y, int rawX, int rawY) {
-				Log.i("qzy", "--totalH="+rawY+"---newH="+rawX);
-				if(rawX>=rawY){
+			public void move(int height, int oldheight, int newH, int totalH) {
+				Log.i("qzy", "--totalH="+totalH+"---newH="+newH);
+				if(newH>=totalH){
 					loadMoreData();
 				}
 			}

@@ -59,7 +59,7 @@ public class TradeMarkActivity extends Activity {
 	 * Keyword and type of the search whose results trademark holds; the next pages are asked for
 	 * these, not for what the field and the radio group hold now.
 	 */
-	String keyword_1,search_type_1;
+	String shownKeyword,shownSearchType;
 	
 	TrademarkAdapter trademarkAdapter;
 	NoScrollListView tradmark_lv;
@@ -213,7 +213,7 @@ public class TradeMarkActivity extends Activity {
 			}else{
 				load_more_rl.setVisibility(View.VISIBLE);
 				loding_prog.setVisibility(View.VISIBLE);
-				lodeMoreBrand(keyword_1, search_type_1, trademark.getData().getPage()+1);
+				lodeMoreBrand(shownKeyword, shownSearchType, trademark.getData().getPage()+1);
 			}
 		}
 	}
@@ -258,8 +258,8 @@ public class TradeMarkActivity extends Activity {
 					{
 						Gson gson=new Gson();
 						trademark=gson.fromJson(re, Trademark.class);
-						keyword_1=keyword;
-						search_type_1=searchType;
+						shownKeyword=keyword;
+						shownSearchType=searchType;
 						
 	    		    	search_bt.setEnabled(true);
 						progressBar1.setVisibility(View.INVISIBLE);
@@ -325,7 +325,7 @@ public class TradeMarkActivity extends Activity {
 	void lodeMoreBrand(String keyword,String search_type,int page){
 		isLogding=true;
 		// The search the page belongs to; a reply after a new search has replaced it is dropped.
-		final Trademark trademark_1=trademark;
+		final Trademark requestedSearch=trademark;
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		params.put("keyword", keyword);
@@ -337,7 +337,7 @@ public class TradeMarkActivity extends Activity {
 		client.post(UrlUtil.getBrandSearchUrl(), params,new AsyncHttpResponseHandler(){
 			
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				if(trademark_1!=trademark){
+				if(requestedSearch!=trademark){
 					return;
 				}
 				isLogding=false;
@@ -353,7 +353,7 @@ public class TradeMarkActivity extends Activity {
 					if(!msg.contains("不"))
 	    		    {
 						Gson gson=new Gson();
-						Trademark trademark_2=gson.fromJson(re, Trademark.class);
+						Trademark nextPage=gson.fromJson(re, Trademark.class);
 						
 	    		    	search_bt.setEnabled(true);
 						progressBar1.setVisibility(View.INVISIBLE);
@@ -361,18 +361,18 @@ public class TradeMarkActivity extends Activity {
 						
 	    		    	// On the last page the counter shows "no more data". Otherwise it shows
 	    		    	// the next page, matching the guard in loadMoreData.
-	    		    	if(trademark_2.getData().getPage()==trademark_2.getData().getPage_count()){
+	    		    	if(nextPage.getData().getPage()==nextPage.getData().getPage_count()){
 							page_tv.setText("没有更多数据");
 							
 							// Only the page number is taken from the reply. page_count stays as
 							// the first search reported it.
-							trademark.getData().setPage(trademark_2.getData().getPage());
+							trademark.getData().setPage(nextPage.getData().getPage());
 							
-							trademark.getData().getResult().addAll(trademark_2.getData().getResult());
+							trademark.getData().getResult().addAll(nextPage.getData().getResult());
 							trademarkAdapter.notifyDataSetChanged();			
 						}else{
-							trademark.getData().setPage(trademark_2.getData().getPage());
-							trademark.getData().getResult().addAll(trademark_2.getData().getResult());
+							trademark.getData().setPage(nextPage.getData().getPage());
+							trademark.getData().getResult().addAll(nextPage.getData().getResult());
 							trademarkAdapter.notifyDataSetChanged();
 							
 							page_tv.setText("共"+trademark.getData().getPage_count()+"页，正在加载第"+(trademark.getData().getPage()+1)+"页...");
