@@ -75,7 +75,6 @@ public class BrandProtectByDayActivity extends Activity {
 		// runs, not when onCreate runs.
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
-				theGlobalParam=(GlobalParam)getApplication();
 				goProtectdata(theGlobalParam.access_token,type,name);
 			}
 		}, 1000);

@@ -1,5 +1,6 @@
 package com.lorrenor;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -128,7 +129,6 @@ public class BrandProtectFragment extends Fragment{
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
 				if(getActivity()==null)return;
-				theGlobalParam=(GlobalParam)getActivity().getApplication();
 				if(checkToken(theGlobalParam.access_token))goProtectdata(theGlobalParam.access_token,type,"1");
 			}
 		}, 3000);
@@ -263,9 +263,7 @@ public class BrandProtectFragment extends Fragment{
 	
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK. The form name is read into a local variable and not used
-		// afterwards.
-		if(requestCode==1280&&resultCode==-1){
+		if(requestCode==1280&&resultCode==Activity.RESULT_OK){
 			String formName=theGlobalParam.formName;
 		}
 	}

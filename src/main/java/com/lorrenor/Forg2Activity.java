@@ -92,7 +92,7 @@ public class Forg2Activity extends Activity {
                     if(msg.contains("操作成功")){
                         DataUtil.setSettingStringValueByKey(context, "user_name", phone);
                         DataUtil.setSettingStringValueByKey(context, "pwd", pw);
-                        Forg2Activity.this.setResult(-1);
+                        Forg2Activity.this.setResult(RESULT_OK);
                         goForget();
                     }
                     ToastUtils.showToast(context,msg);

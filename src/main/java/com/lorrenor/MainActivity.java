@@ -303,7 +303,6 @@ public class MainActivity extends FragmentActivity {
                 Date curDate = new Date(login_time_);
                 System.out.println(formatter.format(curDate));
                 Log.i(TAG,"--isNeedToReLogin--time "+formatter.format(curDate));
-                GlobalParam theGlobalParam = (GlobalParam) getApplication();
                 theGlobalParam.access_token = login_token;
                 theGlobalParam.time = formatter.format(curDate);
                 Log.i(TAG,"--isNeedToReLogin--3 "+formatter.format(curDate));
@@ -584,7 +583,6 @@ public class MainActivity extends FragmentActivity {
                         //获取token
                         //保存token，在全局变量里面
                         String access_token = object.getJSONObject("data").getString("access_token");
-                        GlobalParam theGlobalParam = (GlobalParam) getApplication();
                         theGlobalParam.access_token = access_token;
                         theGlobalParam.time = WzUtils.getTimeYMD();
 

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.lorrenor.R;
 import com.lorrenor.model.CloudGson2;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -104,12 +103,10 @@ public  class CloudAdapter extends BaseAdapter {
         if (type.getKeywords()!=null){
             if (type.getKeywords().size()!=0){
                 myholder.list_tv.setVisibility(View.VISIBLE);
-                List<String> li2 = new ArrayList<>();
                 String stri = "";
                 for (String str : type.getKeywords()) {
-                    li2.add(str);
                     // Each keyword gets "; " after it, so ["a","b"] shows "a; b; " with a trailing
-                    // separator. li2 is built but not read afterwards.
+                    // separator.
                     stri += str + ";" + " ";
 
                 }

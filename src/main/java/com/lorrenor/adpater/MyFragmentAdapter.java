@@ -39,8 +39,7 @@ public class MyFragmentAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public Fragment getItem(int index) {
-		Fragment fragment = fragmentsList.get(index);
-		return fragment;
+		return fragmentsList.get(index);
 	}
 
 	@Override
