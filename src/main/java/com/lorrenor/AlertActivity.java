@@ -64,10 +64,6 @@ public class AlertActivity  extends FragmentActivity {
 	  */
 	 String title[] = {"全部", "域名保护", "商标保护","消息"};
 	 String title2[] = {"All", "Domain", "TradeMark","Msg"};
-	/**
-	 * Each fragment gets the token as it is at creation time, so a token set later is not seen by
-	 * these fragments.
-	 */
 	void initFragmentList() {
 		
 		goFunFragments = new ArrayList<Fragment>();

@@ -24,12 +24,10 @@ import java.util.List;
 
 /**
  * 商标详情（含商标名称、图片、注册号、类别、商标服务、申请日、申请人、地址等）
+ * The record is read from the shared application object rather than from the intent; without
+ * one the screen stays empty.
  */
 public class BrandInfoActivity extends Activity {
-	/**
-	 * Screen for one trademark record, read from the shared application object rather than from
-	 * the intent, so that result must be set before this activity starts.
-	 */
 	Context context;
 	GlobalParam theGlobalParam;
 	MyScrollView scrollView;

@@ -92,7 +92,6 @@ public class BrandProtectByDayActivity extends Activity {
 		RequestParams params = new RequestParams();
 		params.put("access_token", access_token);
 		params.put("type", type);
-		// The state is fixed at "1" here, while the fragment passes its own state value.
 		params.put("state","1");
 		params.put("name", name);
 		TelephonyManager tm = (TelephonyManager) this .getSystemService(Context.TELEPHONY_SERVICE);

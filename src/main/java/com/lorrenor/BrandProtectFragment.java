@@ -36,12 +36,10 @@ import org.json.JSONObject;
 
 /**
  * 品牌保护
+ * Brand protection tab with day, week and month views plus an alert badge. Requests need a
+ * non-empty access token from the application object.
  */
 public class BrandProtectFragment extends Fragment{
-	/**
-	 * Brand protection tab with day, week and month views plus an alert badge. Requests need a
-	 * non-empty access token from the application object.
-	 */
 	RadioGroup type_rg;
 	RadioButton alert_rb;
 	
@@ -105,10 +103,10 @@ public class BrandProtectFragment extends Fragment{
 					type="week";
 					break;
 				case R.id.month_rb:
-					// Any unknown button id falls back to "day", so type always holds one of the
-					// three values sent to the server.
 					type="month";
 					break;
+				// Any unknown button id falls back to "day", so type always holds one of the
+				// three values sent to the server.
 				default:
 					type="day";
 					break;

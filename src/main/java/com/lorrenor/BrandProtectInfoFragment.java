@@ -188,10 +188,6 @@ public class BrandProtectInfoFragment extends Fragment {
 
 													@Override
 													public void onBt(int pos) {
-														// Reads the row from protectInfo while the update
-														// below writes through the adapter's copy; both must
-														// refer to the same object for the displayed row and
-														// the request to match.
 														quickPhoto(access_token,protectInfo
 																.getData()
 																.getData()

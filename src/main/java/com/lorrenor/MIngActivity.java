@@ -289,9 +289,6 @@ public class MIngActivity extends SwipeBackActivity {
 		}
 	}
 
-	/**
-	 * Not read by the code shown.
-	 */
 	int i = 0;
 
 	/**
@@ -340,7 +337,7 @@ public class MIngActivity extends SwipeBackActivity {
 							try {
 								JSONObject jsonObject = new JSONObject(str);
 								// getInt and getString throw JSONException when a key is missing;
-								// that is printed and the screen keeps its previous state.
+								// that is printed and state_tv keeps its previous text.
 								int code = jsonObject.getInt("code");
 
 								if (code == 0) {
@@ -462,9 +459,8 @@ public class MIngActivity extends SwipeBackActivity {
 			register_registrar_ll.setVisibility(View.GONE);
 		}
 		tinfo_ll.setVisibility(View.VISIBLE);
-		// Builds one name-server list. The first entry gets a leading newline and one space, later
-		// ones two spaces, and each ends in a newline; for example ns1 and ns2 give "\n ns1\n
-		// ns2\n". The state row has no text of its own here.
+		// Builds one name-server list. dns1 gets a leading newline and one space, dns2 to dns4 two
+		// spaces, and each ends in a newline; for example ns1 and ns2 give "\n ns1\n  ns2\n".
 		String dns = "";
 		if (whois.getData().getDns1() != null
 				&& !whois.getData().getDns1().equals("")

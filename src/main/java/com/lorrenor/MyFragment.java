@@ -248,8 +248,7 @@ public class MyFragment extends Fragment {
 		Log.i(TAG, "-----onActivityResult----");
 
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only the result of goLogin uses CODE_LOGIN; the other screens are started with request
-		// code 0 and are ignored here.
+		// Only the result of goLogin uses CODE_LOGIN; other request codes are ignored here.
 		if (requestCode == CODE_LOGIN) {// 登录,修改数据
 			if (theGlobalParam.access_token != null) {
 				login_bf_rl.setVisibility(View.GONE);
@@ -261,7 +260,6 @@ public class MyFragment extends Fragment {
 	}
 
 	void pushMSG() {
-		// Basic auth with the push service credentials as "key:secret"
 		AsyncHttpClient client = new AsyncHttpClient();
 		Log.i(TAG, "--pushMSG--" + UrlUtil.pushMSG());
 		// The credentials string is joined as "key:secret", Base64-encoded without line breaks,

@@ -98,7 +98,6 @@ public class MyInfoActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The JPush resume and pause calls are made in pairs, matching this activity's lifecycle.
 		JPushInterface.onResume(this);
 	}
 

@@ -68,8 +68,6 @@ public class OneInMoreActivity extends Activity {
 				OneInMoreActivity.this.finish();
 			}
 		});
-		// nodata_rl starts hidden and nothing here shows it again, although tapping it would close
-		// the screen.
 		nodata_rl.setVisibility(View.GONE);
 
 		theGlobalParam = ((GlobalParam) getApplication());

@@ -364,8 +364,8 @@ public class TradeMarkActivity extends Activity {
 	    		    	if(nextPage.getData().getPage()==nextPage.getData().getPage_count()){
 							page_tv.setText("没有更多数据");
 							
-							// Only the page number is taken from the reply. page_count stays as
-							// the first search reported it.
+							// Of the paging fields only page is taken from the reply. page_count
+							// stays as the first search reported it.
 							trademark.getData().setPage(nextPage.getData().getPage());
 							
 							trademark.getData().getResult().addAll(nextPage.getData().getResult());
@@ -399,7 +399,6 @@ public class TradeMarkActivity extends Activity {
 	
 	public void goBrandInfo(){
 		Intent mIntent=new Intent(TradeMarkActivity.this,BrandInfoActivity.class);
-		// Request code 10 is not checked in this class.
 		startActivityForResult(mIntent, 10);
 	}
 	

@@ -89,8 +89,6 @@ public  class BrandProtectAdapter extends BaseAdapter {
             myholder.flag_tv=(TextView)convertView.findViewById(R.id.flag_tv) ;
             myholder.name_tv=(TextView)convertView.findViewById(R.id.name_tv) ;
 
-            // The tag is set after the views are looked up, so a recycled row always carries a
-            // filled holder.
             convertView.setTag(myholder);
         }else{
             myholder=(ViewHolder)convertView.getTag();
@@ -155,8 +153,6 @@ public  class BrandProtectAdapter extends BaseAdapter {
 
 
 
-        // Concatenating with an empty string turns a null name into the text "null" rather than
-        // failing here.
         myholder.name_tv.setText(""+perdata.getName());
 
 

@@ -140,13 +140,6 @@ public  class BrandProtectInfoAdapter extends BaseAdapter {
                 myholder.fund_tv.setVisibility(View.GONE);
             }
 
-            // This block runs twice with the same result; the second pass changes nothing.
-            if (description.getOrder_id()!=null){
-                myholder.order_id_tv.setVisibility(View.VISIBLE);
-                myholder.order_id_tv.setText("[流水号"+description.getOrder_id()+"]");
-            }else{
-                myholder.order_id_tv.setVisibility(View.GONE);
-            }
             if (description.getOrder_id()!=null){
                 myholder.order_id_tv.setVisibility(View.VISIBLE);
                 myholder.order_id_tv.setText("[流水号"+description.getOrder_id()+"]");

@@ -59,8 +59,6 @@ public class QuzCloudAdapter extends BaseAdapter {
         if (null == convertView) {
             myholder = new ViewHolder();
             convertView = layoutInflater.inflate(R.layout.quz_cloud_item, null);
-            // The tag is set before the holder fields are filled; this is fine because the same
-            // holder object is stored and then mutated.
             convertView.setTag(myholder);
             myholder. time_tv=(TextView)convertView.findViewById(R.id.time_tv);
             myholder. state_tv=(TextView)convertView.findViewById(R.id.state_tv);
@@ -72,8 +70,6 @@ public class QuzCloudAdapter extends BaseAdapter {
             myholder = (ViewHolder) convertView.getTag();
         }
 
-        // pos must be below evidences.size(); getCount keeps it there unless the list is swapped
-        // or shrunk without notifying the adapter.
         EvidenceGson.Data.Evidence evidence=evidences.get(pos);
         myholder.time_tv.setText(evidence.getCreated_time());
         myholder.title_tv.setText(evidence.getTitle());

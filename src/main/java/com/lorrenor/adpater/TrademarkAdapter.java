@@ -67,7 +67,7 @@ public class TrademarkAdapter extends BaseAdapter {
         else {
             myholder = (ViewHolder) convertView.getTag();
         }
-        // getImg_url must be non-null for every result or the next line throws
+        // getImg_url must be non-null for every result, or displayImage below throws
         // NullPointerException.
         Trademark.Data.Result result=results.get(pos);
         ImageLoader.getInstance().displayImage(result.getImg_url().getMiddle(), myholder.brand_iv);

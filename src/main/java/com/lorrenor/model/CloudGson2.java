@@ -16,14 +16,10 @@ public class CloudGson2 extends MingBase {
         this.data = data;
     }
 
-    /**
-     * A non-static inner class; each instance is tied to an enclosing CloudGson2.
-     */
     public class Data{
         String use_package,pending_package;
         /**
-         * The capitalised names are kept as-is because they appear to be the JSON keys Gson
-         * matches field names against; renaming them would leave these fields null after parsing.
+         * The capitalised names are the JSON keys that Gson matches field names against.
          */
         Type Domain,TradeMark,PopularFeelings,Fish,Business, Advertisement;
 
@@ -94,10 +90,6 @@ public class CloudGson2 extends MingBase {
         public class Type{
             List<String> keywords;
             String product_name;
-            /**
-             * Default "0" applies only when the field is absent; an explicit null or empty value
-             * in the data can still replace it, which the getters cover.
-             */
             String count = "0";
             String use_count = "0";
 
