@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3 to 9: log in, register, forgotten password, SMS code, return to the app, my info, log out. */
+/** Log in, register, forgotten password, SMS code, return to the app, my info, log out. */
 @Config(instrumentedPackages = "cn.jpush.android.api", shadows = AccountTest.Push.class)
 public class AccountTest extends AppTestBase {
 

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 13 to 20: the protection tab, its reports and alerts, and pushes. */
+/** The protection tab, its reports and alerts, and pushes. */
 public class ProtectionTest extends AppTestBase {
 
 	ActivityController<MainActivity> mainController;

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 10 to 12: domain WHOIS, trademark search with paging, trademark detail. */
+/** Domain WHOIS, trademark search with paging, trademark detail. */
 public class SearchTest extends AppTestBase {
 
 	static final String NOT_FOUND = "你找的域名不存在，或者你输入的域名信息有误，请查询其他的域名信息试试。";

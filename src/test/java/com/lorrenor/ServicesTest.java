@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 21 to 24: cloud packages, evidence, the counts and share on the My tab. */
+/** Cloud packages, evidence, the counts and share on the My tab. */
 public class ServicesTest extends AppTestBase {
 
 	/** Starts the app and logs in from the My tab as a user would; the app is back on the My tab. */
