@@ -189,7 +189,7 @@ public class MainActivity extends FragmentActivity {
         if (Build.VERSION.SDK_INT >= 33) {
             registerReceiver(r, filter, RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(r, filter, getPackageName() + ".permission.JPUSH_MESSAGE", null);
+            registerReceiver(r, filter, Manifest.permission.JPUSH_MESSAGE, null);
         }
     }
 

@@ -87,8 +87,8 @@ public class QuzCloudAdapter extends BaseAdapter {
         Log.i("LorreNor", "------evidence.getType() = " + evidence.getType());
         // Same last-match-wins rule. Only NetworkMedia uses equals, so the other codes also match
         // longer strings containing them. A type matching nothing shows no text.
+        myholder.type_tv.setText("");
         if (evidence.getType()!=null){
-            myholder.type_tv.setText("");
             if (evidence.getType().contains("Domain"))myholder.type_tv.setText("域名");
             if (evidence.getType().contains("TradeMark"))myholder.type_tv.setText("商标");
             if (evidence.getType().contains("PopularFeelings"))myholder.type_tv.setText("舆情");
